@@ -137,7 +137,7 @@ public class FileDeployerForm extends JFrame {
 						try {
 							// The source is the dist folder under the work directory, and the
 							// target is the drive root.
-							fd.copyDirectry(new File(workDir + "\\" + Consts.RESOUCE_FILE_NAME), new File(targetDrive));
+							fd.copyDirectry(new File(workDir + File.separator + Consts.RESOUCE_FILE_NAME), new File(targetDrive));
 						} catch (IOException ioe) {
 							FileDeployerForm.this.jLabel.setText("ファイルコピーに失敗しました。");
 							FileDeployerForm.this.jButton.setEnabled(true);

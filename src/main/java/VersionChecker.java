@@ -42,7 +42,7 @@ public class VersionChecker {
 			return ret;
 		}
 		// バージョンチェック対象フォルダ取得（アップデート）
-		File dirUpd = new File(workDir + "\\" + Consts.RESOUCE_FILE_NAME + "\\" + Consts.VER_DIR);
+		File dirUpd = new File(workDir + File.separator + Consts.RESOUCE_FILE_NAME + File.separator + Consts.VER_DIR);
 		if (!dirUpd.exists()){
 			// 該当フォルダなし
 			ret[0] = "-3";
